@@ -108,6 +108,12 @@ public class MainActivity1 extends Activity implements UpdatePointsNotifier {
 		StatService.onPause(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sp.release();//释放声音池
+	}
+
 	//返回当前积分
 	@Override
 	public void getUpdatePoints(String currencyName, int pointTotal) {
