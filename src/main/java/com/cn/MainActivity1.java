@@ -192,15 +192,15 @@ public class MainActivity1 extends Activity implements UpdatePointsNotifier {
 	}
 
 	//重写按键监听
-	public boolean onKeyDown(int keyCOde, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first key event shows the dialog, so holding Back does not stack dialogs.
-		if ((keyCOde == KeyEvent.KEYCODE_BACK)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			dialog();
 			// 由对话框决定是否退出
 			return true;
 		}
-		return super.onKeyDown(keyCOde, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// 激活游戏提示信息
