@@ -140,7 +140,7 @@ public class MainActivity1 extends Activity implements UpdatePointsNotifier {
 	//初始化操作方法
 	private void init() {
 		dialogInvoke();
-		btn = (Button) findViewById(R.id.beginButton);//开始游戏按钮
+		btn = findViewById(R.id.beginButton);//开始游戏按钮
 		// Up to 10 sounds can play at once. play uses full volume on both channels, priority 0, no
 		// loop and normal rate.
 		sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);//设置声音

@@ -30,7 +30,7 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("activity: " + activity.getClass().getName());
-		Button button = (Button) activity.findViewById(R.id.beginButton);
+		Button button = activity.findViewById(R.id.beginButton);
 		System.out.println("button: " + button.getText());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
